@@ -82,10 +82,7 @@ public class SafePackageManagerTest {
         shadow = shadowOf(pm);
         safe = SafePackageManager.getInstance();
 
-        PackageInfo info = install(PKG, UID, "abcd");
-        info.requestedPermissions = new String[] { PERM };
-        info.requestedPermissionsFlags = new int[] { PackageInfo.REQUESTED_PERMISSION_GRANTED };
-        shadow.installPackage(info);
+        install(PKG, UID, "abcd");
         shadow.addActivityIfNotPresent(MAIN);
         shadow.addReceiverIfNotPresent(RECEIVER);
         shadow.addServiceIfNotPresent(SERVICE);
@@ -96,18 +93,19 @@ public class SafePackageManagerTest {
         shadow.addOrUpdateProvider(provider);
     }
 
-    private PackageInfo install(String name, int uid, String signature) {
+    private void install(String name, int uid, String signature) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.versionName = "1.2";
         info.signatures = new Signature[] { new Signature(signature) };
+        info.requestedPermissions = new String[] { PERM };
+        info.requestedPermissionsFlags = new int[] { PackageInfo.REQUESTED_PERMISSION_GRANTED };
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         info.applicationInfo.uid = uid;
         info.applicationInfo.nonLocalizedLabel = "Demo";
         info.applicationInfo.logo = RES;
         shadow.installPackage(info);
-        return info;
     }
 
     @Test
